@@ -103,7 +103,7 @@ public class FrameActivity extends AppCompatActivity{
                 bitmap =  BitmapFactory.decodeStream(new FileInputStream(tempFile));
                 out.close();
                 items.add(bitmap);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private List<Object> items;
     private PromoAdapter adapter;
     private ProgressDialog progressDialog;
-    private String baseUrl = "https://promo-server.example/";
+    private String baseUrl = System.getProperty("promo.baseUrl", "https://promo-server.example/");
     private Storage storage;
 
     /**
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
                         String urlId = jsonObject.getString("urlid");
                         PromoItem extra = new PromoItem(thumbnails, urlId);
                         items.add(extra);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     //save first url id for load assets file
                     JSONObject object = (JSONObject) jsonArray.get(0);
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("auth", "YOUR_AUTH_KEY");
                 return headers;
@@ -205,13 +205,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.a(R.layout.dialog_rate);
-        builder.b("Later", new DialogInterface.OnClickListener() {
+        builder.setView(R.layout.dialog_rate);
+        builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).a("Yes", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent rate = new Intent(Intent.ACTION_VIEW);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(rate);
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
         app = (ThisApp) getApplication();
         app.loadInterstitial();
         MobileAds.a(this, getString(R.string.app_id));
-        FacebookSdk.a(this);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
         storage = new Storage(this);
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
