@@ -27,11 +27,6 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
     }
 
-    // notifyDataSetChanged under the name FrameActivity calls.
-    public void c() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemViewType(int position) {
         return items.get(position) instanceof AdView ? TYPE_AD : 0;

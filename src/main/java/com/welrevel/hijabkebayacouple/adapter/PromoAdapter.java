@@ -27,11 +27,6 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
     }
 
-    // notifyDataSetChanged under the name MainActivity calls.
-    public void c() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemViewType(int position) {
         return items.get(position) instanceof AdView ? TYPE_AD : 0;
