@@ -3,70 +3,26 @@ package com.welrevel.hijabkebayacouple.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.AdView;
 import com.welrevel.hijabkebayacouple.EditorActivity;
 import com.welrevel.hijabkebayacouple.R;
 import com.welrevel.hijabkebayacouple.ThisApp;
 
 import java.util.List;
 
-public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_AD = 1;
-    private List<Object> items;
-    private Context context;
-
+/** Frame rows among ad slots: a tap hands the frame to the editor and opens it. */
+public class FrameAdapter extends AdSlotAdapter {
     public FrameAdapter(List<Object> items, Context context) {
-        this.items = items;
-        this.context = context;
+        super(items, context, R.layout.item_frame);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return items.get(position) instanceof AdView ? TYPE_AD : 0;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        if (viewType == TYPE_AD) {
-            view = new FrameLayout(context);
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        } else {
-            view = LayoutInflater.from(context).inflate(R.layout.item_frame, parent, false);
-        }
-        return new RecyclerView.ViewHolder(view) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object item = items.get(position);
-        if (item instanceof AdView) {
-            ViewGroup frame = (ViewGroup) holder.itemView;
-            AdView adView = (AdView) item;
-            frame.removeAllViews();
-            if (adView.getParent() != null) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
-            }
-            frame.addView(adView);
-            return;
-        }
+    protected void bindRow(View row, Object item) {
         final Bitmap bitmap = (Bitmap) item;
-        ((ImageView) holder.itemView.findViewById(R.id.ivFrameItem)).setImageBitmap(bitmap);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        ((ImageView) row.findViewById(R.id.ivFrameItem)).setImageBitmap(bitmap);
+        row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ThisApp) context.getApplicationContext()).setSourcePhoto(bitmap);
