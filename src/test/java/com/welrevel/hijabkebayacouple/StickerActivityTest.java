@@ -2,7 +2,6 @@ package com.welrevel.hijabkebayacouple;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.welrevel.hijabkebayacouple.TestSupport.click;
+import static com.welrevel.hijabkebayacouple.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +40,6 @@ public class StickerActivityTest {
         grid.getAdapter().getView(index, null, grid).performClick();
         assertEquals(View.GONE, grid.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bottom).getVisibility());
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
