@@ -153,7 +153,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 			options = new BitmapFactory.Options();
 			int reqSize = 64;
 			options.inSampleSize = scale / reqSize;
-			scaledBitmap = BitmapFactory.decodeFile(file.getPath());
+			scaledBitmap = BitmapFactory.decodeFile(file.getPath(), options);
 		}
 
 		return scaledBitmap;
@@ -315,7 +315,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 
 		cropImage.setImageBitmap(scaledBitmap);
 
-		// Starts the crop preview at the initial scale of 0.80 before any gesture has run.
+		// Starts the crop preview at the initial scale of 0.80 before any gesture has run, with the
+		// pan offset at the scaled image centre so the first touch keeps the image in place.
+		translateX = (imageWidth * scale) / 2;
+		translateY = (imageHeight * scale) / 2;
+		cropMatrix.reset();
 		cropMatrix.postScale(scale, scale);
 		cropImage.setImageMatrix(cropMatrix);
 		// The detectors are created only after the bitmap and sizes exist, because the touch
@@ -366,6 +370,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 				pickMode = 1;
 				String manImagePath = getImagePath(data.getData());
 				Bitmap manBitmap = loadScaledBitmap(manImagePath);
+				if (manBitmap == null) {
+					break;
+				}
 				photoStore.setManPhoto(manBitmap);
 				showCropDialog();
 				break;
@@ -374,6 +381,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 				pickMode = 2;
 				String womanImagePath = getImagePath(data.getData());
 				Bitmap loadBitmap = loadScaledBitmap(womanImagePath);
+				if (loadBitmap == null) {
+					break;
+				}
 				photoStore.setWomanPhoto(loadBitmap);
 				showCropDialog();
 				break;

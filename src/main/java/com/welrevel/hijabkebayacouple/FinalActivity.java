@@ -65,6 +65,9 @@ public class FinalActivity extends AppCompatActivity {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			photoView.setDrawingCacheEnabled(false);
+			return;
 		}
 		// Scanning registers the new file so gallery apps can list it.
 		MediaScannerConnection.scanFile(this, new String[]{dest.getPath()}, new String[]{"image/jpeg"}, null);
@@ -138,7 +141,9 @@ public class FinalActivity extends AppCompatActivity {
 		
 	} catch (IOException e) {
 		e.printStackTrace();
-	
+		Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+		photoView.setDrawingCacheEnabled(false);
+		return;
 	}
 	 
 	 
@@ -169,6 +174,9 @@ public class FinalActivity extends AppCompatActivity {
 			outStream.close();
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+			photoView.setDrawingCacheEnabled(false);
+			return;
 		}
 		
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

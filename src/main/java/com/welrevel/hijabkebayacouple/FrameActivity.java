@@ -100,7 +100,9 @@ public class FrameActivity extends AppCompatActivity{
 
                 // The bytes are written to the temp file and then decoded back from it; the stream
                 // is closed only after decoding.
-                bitmap =  BitmapFactory.decodeStream(new FileInputStream(tempFile));
+                FileInputStream in = new FileInputStream(tempFile);
+                bitmap =  BitmapFactory.decodeStream(in);
+                in.close();
                 out.close();
                 items.add(bitmap);
                 adapter.notifyDataSetChanged();

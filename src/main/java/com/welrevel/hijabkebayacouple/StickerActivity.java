@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StickerActivity extends AppCompatActivity {
     private GridView gridView;
@@ -47,7 +48,9 @@ public class StickerActivity extends AppCompatActivity {
         AssetManager assetManager = ctx.getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(file));
+            InputStream in = assetManager.open(file);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -116,9 +119,11 @@ public class StickerActivity extends AppCompatActivity {
             app.loadInterstitial();
         }
         if (stickerListVisible){
+            stickerListVisible = false;
             gridView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
         }else {
+            stickerListVisible = true;
             gridView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             // 51 stickers, read as sticker0.png to sticker50.png in the named asset folder.
@@ -167,6 +172,7 @@ public class StickerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     gridView.setVisibility(View.GONE);
+                    stickerListVisible = false;
                     selectedIndex = position;
                     bottomLayout.setVisibility(View.VISIBLE);
                     // Stored count, default 1. When it is odd, the sticker is added through the

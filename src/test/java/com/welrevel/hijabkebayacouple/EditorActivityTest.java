@@ -16,6 +16,8 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.welrevel.hijabkebayacouple.util.PhotoStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import static com.welrevel.hijabkebayacouple.TestSupport.click;
 import static com.welrevel.hijabkebayacouple.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +93,10 @@ public class EditorActivityTest {
         FileOutputStream out = new FileOutputStream(file);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        pick(editor, button, requestCode, file);
+    }
+
+    private void pick(EditorActivity editor, String button, int requestCode, File file) throws Exception {
         MediaProvider.path = file.getPath();
         Robolectric.setupContentProvider(MediaProvider.class, "media.test");
 
@@ -114,6 +121,14 @@ public class EditorActivityTest {
     @Test
     public void pickedFacesAreCutToTheOvalAndPutInTheirViews() throws Exception {
         EditorActivity editor = openEditor();
+        // A picked file that is no image opens no crop dialog.
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("not an image".getBytes());
+        out.close();
+        pick(editor, "Man", 3, text);
+        assertNull(ShadowDialog.getLatestDialog());
+
         pickAndCrop(editor, "Man", 3, Color.RED);
         pickAndCrop(editor, "Woman", 4, Color.GREEN);
         Bitmap man = shown(editor, R.id.ivMan);
@@ -130,11 +145,18 @@ public class EditorActivityTest {
     public void cropGesturesMoveTheFaceUnderTheTemplate() throws Exception {
         EditorActivity editor = openEditor();
         pick(editor, "Man", 3, Color.RED);
+        // The 400 px photo is decoded sampled down, not at full size.
+        assertTrue(PhotoStore.getInstance().getManPhoto().getWidth() < 400);
         ImageView photo = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.cp_img);
+        float[] shown = new float[9];
         float[] before = new float[9];
         float[] after = new float[9];
+        photo.getImageMatrix().getValues(shown);
         touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
         photo.getImageMatrix().getValues(before);
+        // The first touch leaves the photo where the dialog showed it.
+        assertEquals(shown[Matrix.MTRANS_X], before[Matrix.MTRANS_X], 0.01);
+        assertEquals(shown[Matrix.MTRANS_Y], before[Matrix.MTRANS_Y], 0.01);
         touch(photo, MotionEvent.ACTION_MOVE, 150, 120);
         photo.getImageMatrix().getValues(after);
         assertEquals(50, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);

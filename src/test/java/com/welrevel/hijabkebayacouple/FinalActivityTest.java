@@ -50,9 +50,15 @@ public class FinalActivityTest {
         assertEquals(0, empty.getAdapter().getItemCount());
 
         FinalActivity activity = openFinal();
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        // A file where the folder should be makes the save fail, and the user is told so.
+        assertTrue(folder.delete() && folder.createNewFile());
+        click(activity, "Save");
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         click(activity, "Save");
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
-        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName().matches("Photo_\\d{8}_\\d{6}\\.jpg"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));

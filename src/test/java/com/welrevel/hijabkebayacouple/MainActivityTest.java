@@ -32,6 +32,7 @@ import static com.welrevel.hijabkebayacouple.TestSupport.click;
 import static com.welrevel.hijabkebayacouple.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,20 @@ public class MainActivityTest {
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         // The system clears the pending request before it hands the denial back.
         ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, true);
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertNotSame(first, shadowOf(main).getLastRequestedPermission());
+        Object second = shadowOf(main).getLastRequestedPermission();
+        assertNotSame(first, second);
+
+        // Denied with "don't ask again": no further request.
+        ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, false);
+        main.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(second, shadowOf(main).getLastRequestedPermission());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertNull(shadowOf(Robolectric.setupActivity(MainActivity.class)).getLastRequestedPermission());

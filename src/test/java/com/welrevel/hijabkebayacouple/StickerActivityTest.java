@@ -53,6 +53,11 @@ public class StickerActivityTest {
         assertEquals(1, ((ThisApp) activity.getApplication()).getStickerCount());
         addSticker(activity, 8);
         assertEquals(2, stickers.getTotalSize());
+        // A second tap on the button hides the grid again.
+        click(activity, "Sticker");
+        click(activity, "Sticker");
+        assertEquals(View.GONE, activity.findViewById(R.id.gridView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_bottom).getVisibility());
     }
 
     @Test
