@@ -114,14 +114,14 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 		frameView.setImageBitmap(app.getSourcePhoto());
 		
 		final AdView adView = (AdView) findViewById(R.id.adView);
-		adView.loadAd(new AdRequest.Builder().a());
+		adView.loadAd(new AdRequest.Builder().build());
 		adView.setVisibility(View.GONE);
 		adView.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
-				super.a();
+				super.onAdLoaded();
 			}
 		});
 
@@ -342,15 +342,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 		final InterstitialAd interstitial = app.getInterstitial();
 		// When an interstitial is loaded, the next screen opens from its listener callback;
 		// otherwise it opens straight away.
-		if (interstitial.a()) {
+		if (interstitial.isLoaded()) {
 			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void b() {
-					super.b();
+				public void onAdClosed() {
+					super.onAdClosed();
 					startActivity(new Intent(EditorActivity.this, StickerActivity.class));
 				}
 			});
-			interstitial.b();
+			interstitial.show();
 		} else {
 			startActivity(new Intent(EditorActivity.this, StickerActivity.class));
 		}

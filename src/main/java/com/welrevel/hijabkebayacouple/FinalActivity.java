@@ -36,11 +36,11 @@ public class FinalActivity extends AppCompatActivity {
 	private void initAds() {
 		final AdView adView = (AdView) findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
-		adView.loadAd(new AdRequest.Builder().a());
+		adView.loadAd(new AdRequest.Builder().build());
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				adView.setVisibility(View.VISIBLE);
 			}
 		});
@@ -82,14 +82,14 @@ public class FinalActivity extends AppCompatActivity {
 		final InterstitialAd interstitial = app.getInterstitial();
 		// If an interstitial has loaded it is shown on the way back; otherwise the screen just
 		// closes.
-		if (interstitial.a()) {
+		if (interstitial.isLoaded()) {
 			interstitial.setAdListener(new AdListener() {
 				@Override
-				public void b() {
-					super.b();
+				public void onAdClosed() {
+					super.onAdClosed();
 				}
 			});
-			interstitial.b();
+			interstitial.show();
 		} 
 		
 		overridePendingTransition(R.anim.rightin, R.anim.rightout);

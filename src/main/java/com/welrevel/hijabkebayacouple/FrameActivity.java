@@ -52,8 +52,8 @@ public class FrameActivity extends AppCompatActivity{
         final AdView adView = (AdView) item;
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 // Shown only after a successful load, because the slot was added as GONE.
                 loadAd(index + 4);
@@ -136,7 +136,7 @@ public class FrameActivity extends AppCompatActivity{
                 // this point, items.get(i) at i == size would throw.
                 for (int i = 0; i <= items.size(); i += 4) {
                     final AdView adView = (AdView) items.get(i);
-                    adView.setAdSize(AdSize.e);
+                    adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     adView.setAdUnitId(getString(R.string.banner_id));
                 }
                 loadAd(0);
@@ -162,8 +162,8 @@ public class FrameActivity extends AppCompatActivity{
         InterstitialAd mInterstitialAd = app.getInterstitial();
         // Shows the interstitial only when it has finished loading; otherwise going back shows
         // nothing.
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
     @Override

@@ -30,8 +30,8 @@ public class GalleryFullscreenActivity extends AppCompatActivity {
         // succeeds.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

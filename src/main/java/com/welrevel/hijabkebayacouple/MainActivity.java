@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
         final AdView adView = (AdView) item;
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 loadAd(index + 4);
             }
 
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int i = 0; i <= items.size(); i += 4) {
                     final AdView adView = (AdView) items.get(i);
 
-                    adView.setAdSize(AdSize.c);
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(getString(R.string.banner_id));
                 }
 
@@ -189,15 +189,15 @@ public class MainActivity extends AppCompatActivity {
         // Opens the gallery only after the interstitial is closed, so a shown ad does not hide the
         // new screen.
         final InterstitialAd mInterstitialAd = app.getInterstitial();
-        if (mInterstitialAd.a()) {
+        if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     startActivity(new Intent(MainActivity.this, GalleryActivity.class));
                 }
             });
-            mInterstitialAd.b();
+            mInterstitialAd.show();
         } else {
             startActivity(new Intent(this, GalleryActivity.class));
         }
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         app = (ThisApp) getApplication();
         app.loadInterstitial();
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
         storage = new Storage(this);
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
         });
         items = new ArrayList<>();

@@ -19,17 +19,17 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void nextClick(View view) {
         final InterstitialAd mInterstitialAd = app.getInterstitial();
-        if (mInterstitialAd.a()) {
+        if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Intent intent = new Intent(SplashActivity.this,MainActivity.class);
                     startActivity(intent);
                     finish();
                 }
             });
-            mInterstitialAd.b();
+            mInterstitialAd.show();
         } else {
             startActivity(new Intent(this,MainActivity.class));
             finish();
@@ -48,8 +48,8 @@ public class SplashActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

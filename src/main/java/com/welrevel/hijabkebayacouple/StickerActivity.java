@@ -62,8 +62,8 @@ public class StickerActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -183,18 +183,18 @@ public class StickerActivity extends AppCompatActivity {
                     int count = app.getStickerCount();
                     if (count % 2 == 1){
                         final InterstitialAd mInterstitialAd = app.getInterstitial();
-                        if (mInterstitialAd.a()) {
+                        if (mInterstitialAd.isLoaded()) {
                             // The sticker is added only after the ad is closed.
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     stickerView.setVisibility(View.VISIBLE);
                                     Bitmap sticker = loadAssetBitmap(StickerActivity.this, folder + "/sticker" + position + ".png");
                                     stickerView.addSticker(sticker, null);
                                 }
                             });
-                            mInterstitialAd.b();
+                            mInterstitialAd.show();
                         } else {
                             app.loadInterstitial();
                             stickerView.setVisibility(View.VISIBLE);

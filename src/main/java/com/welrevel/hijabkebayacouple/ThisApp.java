@@ -26,7 +26,7 @@ public class ThisApp extends Application {
      * is thrown away and requested again.
      */
     public synchronized void loadInterstitial() {
-        if (mInterstitialAd == null || !mInterstitialAd.a()) {
+        if (mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
             mInterstitialAd = new InterstitialAd(this);
             mInterstitialAd.setAdUnitId(getString(R.string.interstitial_id));
 
@@ -52,7 +52,7 @@ public class ThisApp extends Application {
     }
 
     /**
-     * Can return an ad that has not finished loading; callers check a() before showing.
+     * Can return an ad that has not finished loading; callers check isLoaded() before showing.
      */
     public synchronized InterstitialAd getInterstitial() {
         if (mInterstitialAd == null) {

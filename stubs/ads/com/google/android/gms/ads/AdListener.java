@@ -6,11 +6,11 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** Called when an ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** Called when an interstitial has been closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

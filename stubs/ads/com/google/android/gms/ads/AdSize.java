@@ -5,8 +5,8 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize c = new AdSize(320, 50);
-    public static final AdSize e = new AdSize(300, 250);
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int width;
     final int height;
