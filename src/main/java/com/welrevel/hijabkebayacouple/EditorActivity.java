@@ -380,11 +380,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 			case 4:
 				pickMode = 2;
 				String womanImagePath = getImagePath(data.getData());
-				Bitmap loadBitmap = loadScaledBitmap(womanImagePath);
-				if (loadBitmap == null) {
+				Bitmap womanBitmap = loadScaledBitmap(womanImagePath);
+				if (womanBitmap == null) {
 					break;
 				}
-				photoStore.setWomanPhoto(loadBitmap);
+				photoStore.setWomanPhoto(womanBitmap);
 				showCropDialog();
 				break;
 			}
@@ -482,13 +482,6 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 						// Rotation is the change in angle of the line between the two fingers
 						// since the second pointer went down, applied about the view centre.
 						float rotateAngle = newAngle - oldAngle;
-						float[] values = new float[9];
-						manMatrix.getValues(values);
-						float tx = values[2];
-						float ty = values[3];
-						float sx = values[0];
-						float xc = manView.getWidth() / 2;
-						float yc = manView.getHeight() / 2;
 						manMatrix.postRotate(rotateAngle,
 								manView.getMeasuredWidth() / 2,
 								manView.getMeasuredHeight() / 2);
@@ -546,13 +539,6 @@ public class EditorActivity extends AppCompatActivity implements View.OnTouchLis
 					if (pointerCoords != null && motionEvent.getPointerCount() == 2) {
 						newAngle = getAngle(motionEvent);
 						float rotateAngle = newAngle - oldAngle;
-						float[] values = new float[9];
-						womanMatrix.getValues(values);
-						float tx = values[2];
-						float ty = values[3];
-						float sx = values[0];
-						float xc = womanView.getWidth() / 2;
-						float yc = womanView.getHeight() / 2;
 						womanMatrix.postRotate(rotateAngle, womanView.getMeasuredWidth() / 2, womanView.getMeasuredHeight() / 2);
 					}
 				}

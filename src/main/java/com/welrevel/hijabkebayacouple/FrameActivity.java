@@ -131,7 +131,6 @@ public class FrameActivity extends AppCompatActivity{
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final float scale = getResources().getDisplayMetrics().density;
                 // Uses the same positions as addAdSlots; if the list size is a multiple of 4 at
                 // this point, items.get(i) at i == size would throw.
                 for (int i = 0; i <= items.size(); i += 4) {
@@ -175,8 +174,8 @@ public class FrameActivity extends AppCompatActivity{
         items = new ArrayList<>();
         adapter = new FrameAdapter(items, this);
         this.recyclerView = (RecyclerView) findViewById(R.id.rvFrame);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         loadImages();

@@ -12,7 +12,6 @@ import com.welrevel.hijabkebayacouple.adapter.GalleryAdapter;
 import com.welrevel.hijabkebayacouple.util.GalleryLoader;
 import com.welrevel.hijabkebayacouple.util.GridSpacingItemDecoration;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GalleryActivity extends AppCompatActivity {
@@ -34,8 +33,6 @@ public class GalleryActivity extends AppCompatActivity {
         this.recyclerView = (RecyclerView) findViewById(R.id.rvFrame);
 
         loader = new GalleryLoader(this);
-        paths = new ArrayList<>();
-        // The list created on the line above is replaced by the loader's list at once.
         paths = loader.getImagePaths();
         adapter = new GalleryAdapter(this, paths);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);

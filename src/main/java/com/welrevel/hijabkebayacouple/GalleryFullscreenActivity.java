@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GalleryFullscreenActivity extends AppCompatActivity {
@@ -49,7 +48,6 @@ public class GalleryFullscreenActivity extends AppCompatActivity {
         // GalleryActivity showed, and an index outside the list throws.
         position = extras.getInt("position", 0);
         loader = new GalleryLoader(getApplicationContext());
-        paths = new ArrayList<>();
         paths = loader.getImagePaths();
         Glide.with(getApplicationContext()).load(paths.get(position)).into(imageView);
         setupAd();

@@ -99,15 +99,15 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONArray jsonArray = new JSONArray(response.toString());
+                    JSONArray jsonArray = new JSONArray(response);
                     // Starts at 1, so element 0 is not listed as a promotion; it only supplies the
                     // first url id below.
                     for (int i = 1; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         String thumbnails = jsonObject.getString("thumbnails");
                         String urlId = jsonObject.getString("urlid");
-                        PromoItem extra = new PromoItem(thumbnails, urlId);
-                        items.add(extra);
+                        PromoItem promoItem = new PromoItem(thumbnails, urlId);
+                        items.add(promoItem);
                         adapter.notifyDataSetChanged();
                     }
                     //save first url id for load assets file
@@ -152,7 +152,6 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                final float scale = getResources().getDisplayMetrics().density;
                 // If the list size is a multiple of 4 at this point, items.get(i) at i == size
                 // throws; for example an empty promotion list gives one AdView at 0, then get(4)
                 // on a list of size 1.

@@ -84,13 +84,11 @@ public class ThisApp extends Application {
     public int getStickerCount(){
         SharedPreferences prefs = getSharedPreferences("adshowsticker", MODE_PRIVATE);
         // Defaults to 1, so the first sticker tap takes the odd branch.
-        int stickerCount = prefs.getInt("adshowsticker", 1);
-        return stickerCount;
+        return prefs.getInt("adshowsticker", 1);
     }
     public String getFirstUrlId(){
         SharedPreferences prefs = getSharedPreferences("urlidfirst", MODE_PRIVATE);
         // Returns "a" when no url id has been saved.
-        String firstUrlId = prefs.getString("urlidfirst", "a");
-        return firstUrlId;
+        return prefs.getString("urlidfirst", "a");
     }
 }
